@@ -1,0 +1,7 @@
+package com.brarovex.btremoteclient;
+
+/**
+ * Has no members.
+ */
+public final class ResourceIds {
+}

@@ -1,0 +1,5 @@
+package com.brarovex.btremoteclient;
+
+public interface ScrollListener {
+	public void onScroll(int top);
+}

@@ -1,0 +1,15 @@
+package com.brarovex.btremoteclient;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public final class ServerViewHolder {
+	public TextView nameView;
+	public TextView ipView;
+	public ImageView iconView;
+	final ServerListAdapter adapter;
+	
+	public ServerViewHolder(ServerListAdapter localServerListAdapter) {
+		this.adapter = localServerListAdapter;
+	}
+}
