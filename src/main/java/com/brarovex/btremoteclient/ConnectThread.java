@@ -51,7 +51,7 @@ final class ConnectThread extends Thread {
 		}
 
 		synchronized (this.service) {
-			BluetoothConnection.resetConnectThread();
+			BluetoothConnection.clearConnectThread();
 		}
 
 		this.service.onConnected(this.device);

@@ -34,7 +34,7 @@ public class CustomScrollView extends ScrollView {
      */
     @Override
     protected void onScrollChanged(int n, int n2, int n3, int n4) {
-        this.scrollListener.onScrollChanged(n2);
+        this.scrollListener.onScroll(n2);
         super.onScrollChanged(n, n2, n3, n4);
     }
 }

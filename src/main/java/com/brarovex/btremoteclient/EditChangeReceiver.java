@@ -22,7 +22,7 @@ final class EditChangeReceiver extends BroadcastReceiver {
 			int option = intent.getIntExtra("option", 6);
 
 			activity.mode = option & 0xff;
-			activity.setEditMode(activity.mode);
+			activity.setEnterButtonLabel(activity.mode);
 
 			if (TextEditActivity.ready && len != 0) {
 				activity.sendButton.setEnabled(true);

@@ -28,7 +28,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				activity.listBondedDevices();
 			} else if (pos == 2) {
 				// Position 2 leaves the menu open.
-				activity.connectToSavedServer();
+				RemoteActivity.showPointerSpeedDialog(activity);
 			} else if (pos == 3 && !activity.aboutDialog.isShowing()) {
 				activity.aboutDialog.show();
 			}

@@ -1,8 +1,8 @@
 package com.brarovex.btremoteclient;
 
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeListener implements az {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final RemoteActivity activity;
 
     PageChangeListener(RemoteActivity remoteactivity) {
@@ -10,10 +10,10 @@ final class PageChangeListener implements az {
     }
 
     @Override
-	public final void a(int position, float offset) {}
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// Moves the gallery only when its selection differs from the shown page, and animates the
 		// change.
 		if (activity.gallery.getSelectedItemPosition() != position) {
@@ -22,5 +22,5 @@ final class PageChangeListener implements az {
 	}
 
 	@Override
-	public final void b(int state) {}
+	public final void onPageScrollStateChanged(int state) {}
 }

@@ -103,6 +103,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 	Button exitCancelButton;
 	Button exitOkButton;
 	Handler handler = new RemoteActivityHandler(this);
+	private final BroadcastReceiver discoveryReceiver = new DiscoveryReceiver(this);
 	
 	/**
 	 * Maps the stored pointer speed 0 to 5 to a scale in 0.5 steps, e.g. 3 gives 2.0. Any value
@@ -151,7 +152,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		}
 	}
 	
-	private void addDevice(BluetoothDevice device)
+	void addDevice(BluetoothDevice device)
 	{
 		String mac = device.getAddress();
 		Log.e(logTag, " === Find: " + device.getName() + " MAC: " + mac + " ===");
@@ -181,7 +182,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 			if (!serverListAdapter.containsIp(mac))
 			{
 				// The ip field holds the Bluetooth MAC address here.
-				ServerListAdapter.ServerInfo serverItem = serverListAdapter.new ServerInfo();
+				ServerInfo serverItem = new ServerInfo(serverListAdapter);
 				serverItem.name = device.getName();
 				serverItem.ip = mac;
 				Log.e(logTag, "Add: " + serverItem.name + " MAC: " + serverItem.ip);
@@ -255,7 +256,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 	private void startScan()
 	{
 		noServerText.setVisibility(View.GONE);
-		// Stays disabled until ACTION_DISCOVERY_FINISHED reaches btReceiver; callers test
+		// Stays disabled until ACTION_DISCOVERY_FINISHED reaches discoveryReceiver; callers test
 		// isEnabled() so a second scan is not started while one runs.
 		retryButton.setEnabled(false);
 		serverListAdapter.clearServers();
@@ -298,7 +299,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		}
 		SeekBar seekBar = (SeekBar) activity.pointerSpeedDialog.findViewById(R.id.dialog_seekbar);
 		seekBar.setProgress(activity.pointerSpeed);
-		seekBar.setOnSeekBarChangeListener(new PointerSpeedChangeListener(activity));
+		seekBar.setOnSeekBarChangeListener(new SeekBarListener(activity));
 		activity.pointerSpeedDialog.show();
 	}
 	
@@ -375,8 +376,8 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 					{
 						commandSender.reset();
 						// Mute is sent once per click, with 0x00 as the first byte.
-						commandSender.append((byte) 0x00, (byte) 0x71);
-						outStream.write(commandSender.data);
+						commandSender.setKey((byte) 0x00, (byte) 0x71);
+						outStream.write(commandSender.packet);
 					}
 				}
 				catch (IOException e)
@@ -483,7 +484,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		serverListAdapter = new ServerListAdapter(getApplicationContext());
 		serverList = (ListView) serverListView.findViewById(android.R.id.list);
 		serverList.setAdapter(serverListAdapter);
-		serverList.setOnItemClickListener(new ServerItemClickListener(this));
+		serverList.setOnItemClickListener(new DeviceClickListener(this));
 		retryButton = (ImageView) serverListView.findViewById(R.id.server_retry);
 		loadingBar = (ProgressBar) serverListView.findViewById(R.id.loading_dialog);
 		loadingBar.setVisibility(View.INVISIBLE);
@@ -592,7 +593,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		
 		viewPager.setAdapter(viewPagesAdapter);
 		PageChangeListener pageChangeListener = new PageChangeListener(this);
-		viewPager.addOnPageChangeListener(pageChangeListener);
+		viewPager.setOnPageChangeListener(pageChangeListener);
 		// Set gallery to the first position
 		gallery.setSelection(0);
 		DpadActivity.connect();
@@ -633,7 +634,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 			IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 			intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 			// Registered only in this branch; onDestroy unregisters under the same condition.
-			registerReceiver(btReceiver, intentFilter);
+			registerReceiver(discoveryReceiver, intentFilter);
 			
 			TextEditActivity.registerEditReceiver();
 		}
@@ -656,7 +657,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		// The receiver is only registered when Bluetooth is available
 		if (bluetoothAdapter != null)
 		{
-			unregisterReceiver(btReceiver);
+			unregisterReceiver(discoveryReceiver);
 		}
 	}
 	
@@ -819,14 +820,14 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 					if (eventAction == MotionEvent.ACTION_DOWN)
 					{
 						commandSender.reset();
-						commandSender.append((byte) 0x00, (byte) 0x8e);
-						outStream.write(commandSender.data);
+						commandSender.setKey((byte) 0x00, (byte) 0x8e);
+						outStream.write(commandSender.packet);
 					}
 					else if (eventAction == MotionEvent.ACTION_UP)
 					{
 						commandSender.reset();
-						commandSender.append((byte) 0x01, (byte) 0x8e);
-						outStream.write(commandSender.data);
+						commandSender.setKey((byte) 0x01, (byte) 0x8e);
+						outStream.write(commandSender.packet);
 					}
 				}
 				else

@@ -21,9 +21,9 @@ final class RemoteActivityHandler extends Handler {
     switch (msg.what) {
     case 1: // HANDLE_CONNECT_SUCCESS:
       // If the menu is not showing, then show it ...
-      if (activity.menuPopup.isShowing() == false) {
+      if (activity.menuPopup.isClosed()) {
         // The menu is shown only if hidden, so repeated success messages do not show it twice.
-        activity.menuPopup.show();
+        activity.menuPopup.toggleMenu();
       }
 
       if (activity.loadingBar.getVisibility() == View.VISIBLE) {
@@ -58,16 +58,16 @@ final class RemoteActivityHandler extends Handler {
 
       // Status 0 or 1 switches the pager to state 2 before connecting. At 2 only the streams are
       // opened.
-      int state = activity.viewPager.getStatus();
+      int state = activity.viewPager.getCurrentItem();
       
       if(state == 0) { // DPad view
         // Make connection to server
-        activity.viewPager.setState(2);
+        activity.viewPager.handleScrollStateChanged(2);
         DpadActivity.connect();
       }
       else if(state == 1) { // Pointer view
         // Make connection to server
-        activity.viewPager.setState(2);
+        activity.viewPager.handleScrollStateChanged(2);
         PointActivity.connect();
       }
       else if (state == 2) { // Text Edit View
@@ -124,8 +124,8 @@ final class RemoteActivityHandler extends Handler {
     case 4: // HANDLE_CONNECT_BYOTHERS
       Log.e("Sam BTV6","HANDLE_CONNECT_BYOTHERS");
       // Shown at most once, and the loading bar is hidden as on other outcomes.
-      if(!activity.connectByOthersDialog.isShowing()){
-        activity.connectByOthersDialog.show();
+      if(!activity.wrongIpDialog.isShowing()){
+        activity.wrongIpDialog.show();
       }
       
       if(activity.loadingBar.getVisibility() == View.VISIBLE){

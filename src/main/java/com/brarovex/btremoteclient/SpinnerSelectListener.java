@@ -19,12 +19,12 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 			switch(pos){
 			case 0 :
 				activity.viewPager.handleScrollStateChanged(activity.galleryAdapter
-						.getCurrentIndex());
+						.getSelectedIndex());
 				DpadActivity.connect();
 				break;
 			case 1 :
 				activity.viewPager.handleScrollStateChanged(activity.galleryAdapter
-						.getCurrentIndex());
+						.getSelectedIndex());
 				PointActivity.connect();
 				break;
 			case 2 :
@@ -35,7 +35,7 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 				break;
 			}
 			// Gallery index and pager item are both set so they stay in step.
-			activity.galleryAdapter.setCurrentIndex(pos);
+			activity.galleryAdapter.setSelectedIndex(pos);
 			activity.viewPager.setCurrentItem(pos);
 		}
 	}

@@ -25,7 +25,7 @@ public final class TabAdapter extends BaseAdapter {
 	
 	public TabAdapter(Context c) {
         context = c;
-        TypedArray a = context.obtainStyledAttributes(R.styleable.GalleryTheme);
+        TypedArray a = context.obtainStyledAttributes(GalleryStyleable.galleryItemBackgroundAttrs);
         a.recycle();
     }
 	

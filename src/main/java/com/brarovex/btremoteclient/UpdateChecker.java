@@ -121,7 +121,7 @@ public final class UpdateChecker extends Thread {
 		return result;
 	}
 
-	private boolean verifyChecksum(File file) {
+	boolean verifyChecksum(File file) {
 		if(md5Enabled) {
 			MessageDigest md = null;
 			try {
