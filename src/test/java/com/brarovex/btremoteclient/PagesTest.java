@@ -29,11 +29,6 @@ public class PagesTest extends RemoteTestBase {
 		return found;
 	}
 
-	private void showPage(int page) {
-		activity.viewPager.setCurrentItem(page);
-		idle();
-	}
-
 	@Test
 	public void pagerAndGalleryTabsSwitchPagesThatTakeTheStream() throws Exception {
 		connect();

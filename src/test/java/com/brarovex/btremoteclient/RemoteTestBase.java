@@ -102,6 +102,11 @@ public abstract class RemoteTestBase {
 		list.performItemClick(null, position, 0);
 	}
 
+	void showPage(int page) {
+		activity.viewPager.setCurrentItem(page);
+		idle();
+	}
+
 	void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
@@ -131,6 +136,20 @@ public abstract class RemoteTestBase {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
 		decor.draw(canvas);
 		decor.draw(canvas);
+	}
+
+	/**
+	 * Taps the pointer area, then draws it until the trail has faded: while points remain, the
+	 * view's InvalidateThread keeps posting redraws, and Robolectric's clock stands still.
+	 */
+	static void tapPointer(float x, float y) {
+		PointerTouchView area = PointActivity.pointerView;
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		while (area.releasedPoints.size() > 0) {
+			area.draw(canvas);
+		}
 	}
 
 	static void touch(View view, int action) {
