@@ -22,6 +22,8 @@ public final class UpdateServer implements HttpHandler {
 	private final String versionName;
 	private final String downloadLink;
 	private HttpServer server;
+	/** How many checks it has answered. */
+	public volatile int requests = 0;
 
 	public UpdateServer(String packageName, int versionCode, String versionName, String downloadLink) {
 		this.packageName = packageName;
@@ -54,6 +56,7 @@ public final class UpdateServer implements HttpHandler {
 			answer = "{\"ResultCode\":9906,\"getUpdateList\":{\"downloadLink\":\"" + downloadLink
 					+ "\",\"versionName\":\"" + versionName + "\",\"versionCode\":" + versionCode + "}}";
 		}
+		requests++;
 		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
