@@ -27,18 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3, 4, 9, 11 and 12: connecting, the title buttons, exit and the server's events. */
 public class ConnectionTest extends RemoteTestBase {
 
-	private final Callable<Boolean> failedDialogShows = new Callable<Boolean>() {
-		public Boolean call() {
-			return activity.connFailedDialog.isShowing();
-		}
-	};
+	private final Callable<Boolean> failedDialogShows = () -> activity.connFailedDialog.isShowing();
 
-	private Callable<Boolean> state(final int state) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return BluetoothConnection.getState(activity) == state;
-			}
-		};
+	private Callable<Boolean> state(int state) {
+		return () -> BluetoothConnection.getState(activity) == state;
+	}
+
+	/** Taps a bonded server that has no stand-in, so the connect fails. */
+	private void failToConnect() throws Exception {
+		bond("00:11:22:33:44:66", "Absent PC", 272);
+		start();
+		tapServer(0);
+		waitFor(failedDialogShows);
 	}
 
 	@Test
@@ -57,10 +57,7 @@ public class ConnectionTest extends RemoteTestBase {
 
 	@Test
 	public void failedConnectShowsDialogWhoseCancelGoesBackToTheList() throws Exception {
-		bond("00:11:22:33:44:66", "Absent PC", 272);
-		start();
-		tapServer(0);
-		waitFor(failedDialogShows);
+		failToConnect();
 		activity.connFailedDialog.findViewById(R.id.dialog_btn_left).performClick();
 		assertFalse(activity.connFailedDialog.isShowing());
 		assertEquals(View.VISIBLE, activity.serverListView.getVisibility());
@@ -69,10 +66,7 @@ public class ConnectionTest extends RemoteTestBase {
 
 	@Test
 	public void failedDialogRetryOnTheListScansAgain() throws Exception {
-		bond("00:11:22:33:44:66", "Absent PC", 272);
-		start();
-		tapServer(0);
-		waitFor(failedDialogShows);
+		failToConnect();
 		activity.connFailedDialog.findViewById(R.id.dialog_btn_right).performClick();
 		assertFalse(activity.connFailedDialog.isShowing());
 		assertTrue(adapter.isDiscovering());
@@ -83,11 +77,7 @@ public class ConnectionTest extends RemoteTestBase {
 	public void lostConnectionReconnectsAndRetryConnectsTheSavedServer() throws Exception {
 		connect();
 		server.drop();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.connections == 2 && BluetoothConnection.getState(activity) == 3;
-			}
-		});
+		waitFor(() -> server.connections == 2 && BluetoothConnection.getState(activity) == 3);
 		// The server goes away: the next reconnect fails, and Retry on the remote page connects again.
 		RemoteServer.clear();
 		server.drop();
@@ -159,11 +149,7 @@ public class ConnectionTest extends RemoteTestBase {
 	public void takenByOthersShowsItsDialogAndDisconnects() throws Exception {
 		connect();
 		server.sendTakenByOthers();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.wrongIpDialog.isShowing();
-			}
-		});
+		waitFor(() -> activity.wrongIpDialog.isShowing());
 		waitFor(state(0));
 	}
 }

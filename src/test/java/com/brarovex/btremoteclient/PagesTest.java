@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -77,16 +78,16 @@ public class PagesTest extends RemoteTestBase {
 	public void dpadPressShowsPressedImageLocksOthersAndStopsSwiping() throws Exception {
 		connect();
 		ImageView fourWays = (ImageView) view(R.id.forways);
-		Bitmap normal = ((android.graphics.drawable.BitmapDrawable) fourWays.getDrawable()).getBitmap();
+		Bitmap normal = ((BitmapDrawable) fourWays.getDrawable()).getBitmap();
 		touch(view(R.id.dpad_up), MotionEvent.ACTION_DOWN);
-		Bitmap pressed = ((android.graphics.drawable.BitmapDrawable) fourWays.getDrawable()).getBitmap();
+		Bitmap pressed = ((BitmapDrawable) fourWays.getDrawable()).getBitmap();
 		assertFalse(pressed.sameAs(normal));
 		assertFalse(view(R.id.dpad_down).isEnabled());
 		assertFalse(view(R.id.dpad_num_5).isEnabled());
 		assertTrue(view(R.id.dpad_up).isEnabled());
 		assertFalse(activity.viewPager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
 		touch(view(R.id.dpad_up), MotionEvent.ACTION_UP);
-		assertTrue(((android.graphics.drawable.BitmapDrawable) fourWays.getDrawable()).getBitmap().sameAs(normal));
+		assertTrue(((BitmapDrawable) fourWays.getDrawable()).getBitmap().sameAs(normal));
 		assertTrue(view(R.id.dpad_down).isEnabled());
 	}
 

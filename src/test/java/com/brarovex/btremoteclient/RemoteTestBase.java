@@ -88,12 +88,8 @@ public abstract class RemoteTestBase {
 		bond(MAC, NAME, 272);
 		start();
 		tapServer(0);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.remoteView.getVisibility() == View.VISIBLE
-						&& NAME.contentEquals(activity.connectServerText.getText()) && server.received.size() > 0;
-			}
-		});
+		waitFor(() -> activity.remoteView.getVisibility() == View.VISIBLE
+				&& NAME.contentEquals(activity.connectServerText.getText()) && server.received.size() > 0);
 		return activity;
 	}
 
@@ -121,12 +117,8 @@ public abstract class RemoteTestBase {
 	}
 
 	/** Waits until the stand-in has received n packets in all. */
-	void waitForPackets(final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.received.size() >= n;
-			}
-		});
+	void waitForPackets(int n) throws Exception {
+		waitFor(() -> server.received.size() >= n);
 	}
 
 	/** Lets the menu's slide run to its end: time goes on, then the window is drawn. */

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -92,7 +94,7 @@ public class ServerListTest extends RemoteTestBase {
 		connect();
 		activity.showPage(activity.serverListView, activity.remoteView);
 		// Unbonded, so only the saved ServerMac and ServerName can list it.
-		shadowOf(adapter).setBondedDevices(new java.util.HashSet<BluetoothDevice>());
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>());
 		activity.retryButton.performClick();
 		assertEquals(0, activity.serverListAdapter.getCount());
 		finished();
