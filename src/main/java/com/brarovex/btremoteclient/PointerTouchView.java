@@ -31,7 +31,7 @@ public class PointerTouchView extends View {
 	// Read by InvalidateThread, so the lists are synchronized.
 	final List<TouchPoint> activePoints = Collections.synchronizedList(new ArrayList<TouchPoint>());
 	final List<TouchPoint> releasedPoints = Collections.synchronizedList(new ArrayList<TouchPoint>());
-	boolean running = false;
+	volatile boolean running = false;
 
 	private final CommandPacket commandPacket = new CommandPacket();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
