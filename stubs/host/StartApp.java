@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,8 +44,9 @@ public class StartApp {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		System.out.println("Server list of " + adapter.getName() + ":");
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.servername);
-			TextView mac = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.serverip);
+			View row = list.getAdapter().getView(i, null, list);
+			TextView name = (TextView) row.findViewById(R.id.servername);
+			TextView mac = (TextView) row.findViewById(R.id.serverip);
 			System.out.println("  " + name.getText() + "  " + mac.getText());
 		}
 
