@@ -426,7 +426,6 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
         this.nextButton = (ImageButton) findViewById(R.id.dpad_next);
         this.rewindButton = (ImageButton) findViewById(R.id.dpad_rewind);
         this.forwardButton = (ImageButton) findViewById(R.id.dpad_forward);
-        this.volumeDownButton.setPadding(12, 40, 100, 100);
 
         this.num0Button = (Button) findViewById(R.id.dpad_num_0);
         this.num1Button = (Button) findViewById(R.id.dpad_num_1);
