@@ -7,16 +7,23 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the update server that UpdateChecker asks. It holds one version of one package and
  * answers the check (packageName and versionCode in the query, header Action CheckAndroidVerInfo)
  * with ResultCode 9906 and getUpdateList when its version is newer than the asked one, else with
- * ResultCode 9907. The app's URL stays: start() points the JVM's http.proxyHost and http.proxyPort
- * at this server on this machine.
+ * ResultCode 9907. The app's https URL stays: while a stand-in runs, the JVM's https requests reach
+ * it on this machine as plain http, without TLS.
  */
 public final class UpdateServer implements HttpHandler {
+	/** The running stand-in's port, or -1. */
+	private static volatile int port = -1;
+	private static boolean routed = false;
+
 	private final String packageName;
 	private final int versionCode;
 	private final String versionName;
@@ -36,15 +43,33 @@ public final class UpdateServer implements HttpHandler {
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", this);
 		server.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		port = server.getAddress().getPort();
+		route();
 		return this;
 	}
 
 	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		port = -1;
 		server.stop(0);
+	}
+
+	/**
+	 * A JVM takes one URL handler factory in its life. This one sends https requests to the running
+	 * stand-in, and while none runs, to the JDK's own https handler.
+	 */
+	private static synchronized void route() throws IOException {
+		if (routed) {
+			return;
+		}
+		final URL jdkHttps = new URL("https://localhost/");
+		URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) throws IOException {
+				return port < 0 ? new URL(jdkHttps, url.toString()).openConnection()
+						: new URL("http", "localhost", port, url.getFile()).openConnection();
+			}
+		});
+		routed = true;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public final class UpdateChecker extends Thread {
 		} else {
 			URL url = null;
 			try {
-				String str = "http://vod.vendor.example/tvservice_api/api/response.php?packageName=" + packageName + "&versionCode=" + versionCode;
+				String str = "https://vod.vendor.example/tvservice_api/api/response.php?packageName=" + packageName + "&versionCode=" + versionCode;
 				url = new URL(str);
 				String line;
 				HttpURLConnection conn;
