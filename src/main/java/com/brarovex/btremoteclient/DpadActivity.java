@@ -29,7 +29,7 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
     CustomScrollView scrollView;
     /**
      * Decoded d-pad bitmaps are kept in static soft references, so later instances of this
-     * activity reuse them instead of decoding the resources again.
+     * activity reuse them instead of decoding the resources again, until the collector clears them.
      */
     private static SoftReference<Bitmap> downCache;
     private static OutputStream commandStream;
@@ -347,15 +347,16 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
         this.fourWaysView = (ImageView) this.findViewById(R.id.forways);
         try {
             InputStream openRawResource = null;
-            // Each bitmap is decoded from resources only while its cache is absent. After that,
-            // every activity takes it from the soft reference.
+            // Each bitmap is decoded from resources only while its cache is absent or cleared.
+            // Otherwise every activity takes it from the soft reference.
             if (this.fourWaysBitmap == null) {
                 if (fourWaysCache != null) {
                     this.fourWaysBitmap = fourWaysCache.get();
                 }
-                else {
+                if (this.fourWaysBitmap == null) {
                     openRawResource = this.getResources().openRawResource(R.drawable.bg_btn_fourways);
                     this.fourWaysBitmap = BitmapFactory.decodeStream(openRawResource);
+                    openRawResource.close();
                     fourWaysCache = new SoftReference<Bitmap>(this.fourWaysBitmap);
                 }
             }
@@ -363,9 +364,10 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                 if (upCache != null) {
                     this.upBitmap = upCache.get();
                 }
-                else {
+                if (this.upBitmap == null) {
                     openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_up);
                     this.upBitmap = BitmapFactory.decodeStream(openRawResource);
+                    openRawResource.close();
                     upCache = new SoftReference<Bitmap>(this.upBitmap);
                 }
             }
@@ -373,9 +375,10 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                 if (leftCache != null) {
                     this.leftBitmap = leftCache.get();
                 }
-                else {
+                if (this.leftBitmap == null) {
                     openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_left);
                     this.leftBitmap = BitmapFactory.decodeStream(openRawResource);
+                    openRawResource.close();
                     leftCache = new SoftReference<Bitmap>(this.leftBitmap);
                 }
             }
@@ -383,9 +386,10 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                 if (rightCache != null) {
                     this.rightBitmap = rightCache.get();
                 }
-                else {
+                if (this.rightBitmap == null) {
                     openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_right);
                     this.rightBitmap = BitmapFactory.decodeStream(openRawResource);
+                    openRawResource.close();
                     rightCache = new SoftReference<Bitmap>(this.rightBitmap);
                 }
             }
@@ -393,7 +397,7 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                 if (downCache != null) {
                     this.downBitmap = downCache.get();
                 }
-                else {
+                if (this.downBitmap == null) {
                     openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_down);
                     this.downBitmap = BitmapFactory.decodeStream(openRawResource);
                     downCache = new SoftReference<Bitmap>(this.downBitmap);

@@ -29,10 +29,11 @@ final class InvalidateThread extends Thread {
 
       endTime = SystemClock.elapsedRealtime();
 
-      // Posts a redraw only when the elapsed milliseconds are a multiple of 100. The view is
-      // invalidated on the handler's thread.
-      if ((endTime - startTime) % 100 == 0) {
+      // Posts one redraw each time another 100 ms have passed. The view is invalidated on the
+      // handler's thread.
+      if (endTime - startTime >= 100) {
         view.handler.sendEmptyMessage(0);
+        startTime = endTime;
       }
     }
 

@@ -61,12 +61,12 @@ public final class TabAdapter extends BaseAdapter {
 			holder = new TabViewHolder();
 			holder.title = (TextView) view.findViewById(R.id.tab_title);
 			holder.icon = (ImageView) view.findViewById(R.id.tab_icon);
-			holder.title.setText(titleRes[position]);
-			holder.icon.setImageResource(iconRes[position]);
 			view.setTag(holder);
 		} else {
 			holder = (TabViewHolder) view.getTag();
 		}
+		holder.title.setText(titleRes[position]);
+		holder.icon.setImageResource(iconRes[position]);
 		
 		if(position == selectedIndex) {
 			holder.title.setSelected(true);

@@ -3,20 +3,27 @@ package com.brarovex.btremoteclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 5 to 8: the pages, the D-pad, the pointer and the text page. */
 public class PagesTest extends RemoteTestBase {
@@ -50,6 +57,11 @@ public class PagesTest extends RemoteTestBase {
 		view(R.id.dpad_home).performClick();
 		waitForPackets(4);
 		assertEquals(Arrays.asList("send hi", "key 0 0xac", "key 0 0xac"), server.received.subList(1, 4));
+		// A tab view handed back for another position takes that position's title.
+		View tab = activity.galleryAdapter.getView(0, null, activity.gallery);
+		activity.galleryAdapter.getView(1, tab, activity.gallery);
+		assertEquals(activity.getString(R.string.pointcontrol_title),
+				((TextView) tab.findViewById(R.id.tab_title)).getText().toString());
 	}
 
 	@Test
@@ -76,6 +88,12 @@ public class PagesTest extends RemoteTestBase {
 
 	@Test
 	public void dpadPressShowsPressedImageLocksOthersAndStopsSwiping() throws Exception {
+		// As if memory ran short: the collector has cleared the cached d-pad images.
+		for (String cache : new String[] { "fourWaysCache", "upCache", "leftCache", "rightCache", "downCache" }) {
+			Field field = DpadActivity.class.getDeclaredField(cache);
+			field.setAccessible(true);
+			field.set(null, new SoftReference<Bitmap>(null));
+		}
 		connect();
 		ImageView fourWays = (ImageView) view(R.id.forways);
 		Bitmap normal = ((BitmapDrawable) fourWays.getDrawable()).getBitmap();
@@ -114,6 +132,18 @@ public class PagesTest extends RemoteTestBase {
 		showPage(1);
 		PointerTouchView area = (PointerTouchView) view(R.id.point_toucharea);
 		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		// While the finger rests, the trail is redrawn once each 100 ms: not at once, once when
+		// 100 ms have passed, then not again. Checked when the trail is gone and its thread ended.
+		Thread.sleep(20);
+		boolean atOnce = area.handler.hasMessages(0);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+		for (int i = 0; i < 100 && !area.handler.hasMessages(0); i++) {
+			Thread.sleep(10);
+		}
+		boolean after100 = area.handler.hasMessages(0);
+		area.handler.removeMessages(0);
+		Thread.sleep(20);
+		boolean again = area.handler.hasMessages(0);
 		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 40, 0));
 		assertEquals(1, area.activePoints.size());
 		assertEquals(1, area.releasedPoints.size());
@@ -125,6 +155,7 @@ public class PagesTest extends RemoteTestBase {
 			area.draw(canvas);
 		}
 		assertEquals(0, area.releasedPoints.size());
+		assertEquals(Arrays.asList(false, true, false), Arrays.asList(atOnce, after100, again));
 		for (int id : new int[] { R.id.point_back, R.id.point_home, R.id.point_up, R.id.point_down }) {
 			view(id).performClick();
 		}
@@ -132,6 +163,13 @@ public class PagesTest extends RemoteTestBase {
 		// The default pointer speed 2 scales by 1.5.
 		assertEquals(Arrays.asList("pointer 15,30 flags 1", "pointer 45,60 flags 2", "pointer 45,60 flags 4",
 				"key 0 0x9e", "key 0 0xac", "key 0 0x68", "key 0 0x6d"), server.received.subList(1, 8));
+	}
+
+	@Test
+	public void pointerStartBeforeThePointerPageExistsIsDropped() {
+		PointActivity.pointerView = null;
+		PointActivity.connect();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

@@ -131,8 +131,8 @@ public abstract class RemoteTestBase {
 	}
 
 	/**
-	 * Taps the pointer area, then draws it until the trail has faded: while points remain, the
-	 * view's InvalidateThread keeps posting redraws, and Robolectric's clock stands still.
+	 * Taps the pointer area, then draws it until the trail has faded: Robolectric's clock stands
+	 * still, so the view's InvalidateThread posts no redraws while points remain.
 	 */
 	static void tapPointer(float x, float y) {
 		PointerTouchView area = PointActivity.pointerView;
