@@ -128,6 +128,9 @@ public final class MenuAdapter extends BaseAdapter {
         holder.serverNameView.setVisibility(View.GONE);
         holder.ipView.setVisibility(View.GONE);
       }
+    } else {
+      holder.serverNameView.setVisibility(View.GONE);
+      holder.ipView.setVisibility(View.GONE);
     }
 
     // Item Disable

@@ -659,6 +659,8 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		{
 			unregisterReceiver(discoveryReceiver);
 		}
+		// The embedded tab activities go with this one.
+		activityManager.dispatchDestroy(isFinishing());
 	}
 	
 	@Override

@@ -104,6 +104,10 @@ final class RemoteActivityHandler extends Handler {
           activity.connFailedDialog.show();
         }
       }
+
+      if (activity.loadingBar.getVisibility() == View.VISIBLE) {
+        activity.loadingBar.setVisibility(View.INVISIBLE);
+      }
       break;
     case 3: // HANDLE_SERVER_NAME
       // The label changes only when getState returns 3, but the menu is refreshed either way.
