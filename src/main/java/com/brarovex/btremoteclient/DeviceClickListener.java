@@ -23,19 +23,19 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
 		activity.retryButton.setEnabled(true);
 		ServerInfo server = (ServerInfo) activity.serverListAdapter.getItem(pos);
 
-		Log.e("RemoteActivity", "connect: " + server.name + " MAC: " + server.ip);
+		Log.e("RemoteActivity", "connect: " + server.name + " MAC: " + server.mac);
 
 		String connectedAddress = RemoteManager.getStatus();
 		// Tapping the server that is already connected just returns to the remote page. MACs are
 		// compared ignoring case.
 		if (BluetoothConnection.getState(activity) == 3
 				&& connectedAddress != null
-				&& connectedAddress.equalsIgnoreCase(server.ip)) {
+				&& connectedAddress.equalsIgnoreCase(server.mac)) {
 			activity.showPage(activity.remoteView, activity.serverListView);
 		} else {
-			// getRemoteDevice throws IllegalArgumentException if server.ip is not a valid MAC
+			// getRemoteDevice throws IllegalArgumentException if server.mac is not a valid MAC
 			// address.
-			BluetoothDevice device2 = activity.bluetoothAdapter.getRemoteDevice(server.ip);
+			BluetoothDevice device2 = activity.bluetoothAdapter.getRemoteDevice(server.mac);
 			RemoteManager.connect(device2);
 		}
 	}

@@ -30,14 +30,14 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 		}else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 	    	Log.e("RemoteActivity", "Find Finish: " + activity.serverListAdapter.getCount());
 	    	// A connected server missing from the results is added from the saved ServerMac and
-	    	// ServerName. Its ip field holds the MAC.
+	    	// ServerName.
 	    	if (BluetoothConnection.getState(activity) == 3) {
 		    	String connectedMac = activity.preferences.getString("ServerMac", "");
 		    	
-		    	if(!activity.serverListAdapter.containsIp(connectedMac)){
+		    	if(!activity.serverListAdapter.containsMac(connectedMac)){
 			    	ServerInfo server = new ServerInfo(activity.serverListAdapter);
 			    	server.name = activity.preferences.getString("ServerName", "");
-			    	server.ip = connectedMac;
+			    	server.mac = connectedMac;
 			    	server.connected = true;
 			    	
 			    	activity.serverListAdapter.addServer(server);

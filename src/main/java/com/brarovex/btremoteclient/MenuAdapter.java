@@ -66,7 +66,7 @@ public final class MenuAdapter extends BaseAdapter {
           .findViewById(R.id.menu_item_name);
       holder.serverNameView = (TextView) convertView
           .findViewById(R.id.menu_item_servername);
-      holder.ipView = (TextView) convertView
+      holder.macView = (TextView) convertView
           .findViewById(R.id.menu_item_ip);
       holder.iconView = (ImageView) convertView
           .findViewById(R.id.menu_item_icon);
@@ -94,7 +94,7 @@ public final class MenuAdapter extends BaseAdapter {
       holder.nameView.setText(title);
 
       holder.serverNameView.setVisibility(View.GONE);
-      holder.ipView.setVisibility(View.GONE);
+      holder.macView.setVisibility(View.GONE);
       
     } else if (position == 1) {
       // Bluetooth Device
@@ -104,8 +104,8 @@ public final class MenuAdapter extends BaseAdapter {
         String title = context.getResources().getString(
             R.string.setting_server_ip,
             prefs.getString("ServerMac", ""));
-        holder.ipView.setText(title);
-        holder.ipView.setVisibility(View.VISIBLE);
+        holder.macView.setText(title);
+        holder.macView.setVisibility(View.VISIBLE);
 
         String serverName = prefs.getString("ServerName", "");
 
@@ -126,11 +126,11 @@ public final class MenuAdapter extends BaseAdapter {
         }
       } else {
         holder.serverNameView.setVisibility(View.GONE);
-        holder.ipView.setVisibility(View.GONE);
+        holder.macView.setVisibility(View.GONE);
       }
     } else {
       holder.serverNameView.setVisibility(View.GONE);
-      holder.ipView.setVisibility(View.GONE);
+      holder.macView.setVisibility(View.GONE);
     }
 
     // Item Disable

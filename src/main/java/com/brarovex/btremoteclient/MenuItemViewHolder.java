@@ -10,7 +10,7 @@ public final class MenuItemViewHolder {
   
   public    TextView  nameView;
   public    TextView  serverNameView;
-  public    TextView  ipView;
+  public    TextView  macView;
   public    ImageView iconView;
   
   final MenuAdapter adapter;

@@ -179,18 +179,17 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		{
 			// The MAC address is the key, so a device already listed by the bonded pass or an
 			// earlier ACTION_FOUND is not added twice.
-			if (!serverListAdapter.containsIp(mac))
+			if (!serverListAdapter.containsMac(mac))
 			{
-				// The ip field holds the Bluetooth MAC address here.
 				ServerInfo serverItem = new ServerInfo(serverListAdapter);
 				serverItem.name = device.getName();
-				serverItem.ip = mac;
-				Log.e(logTag, "Add: " + serverItem.name + " MAC: " + serverItem.ip);
+				serverItem.mac = mac;
+				Log.e(logTag, "Add: " + serverItem.name + " MAC: " + serverItem.mac);
 				String serverElseMac = RemoteManager.getStatus();
 				// Marked connected only when the address from RemoteManager.getStatus() equals
 				// this MAC, ignoring case; a null or empty status leaves every entry unconnected.
 				if ((serverElseMac == null) || (serverElseMac.length() == 0) ||
-						!serverElseMac.equalsIgnoreCase(serverItem.ip))
+						!serverElseMac.equalsIgnoreCase(serverItem.mac))
 				{
 					serverItem.connected = false;
 				}

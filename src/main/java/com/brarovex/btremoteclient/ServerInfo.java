@@ -2,7 +2,7 @@ package com.brarovex.btremoteclient;
 
 public final class ServerInfo {
 	String name;
-	String ip;
+	String mac;
 	boolean connected;
 	final ServerListAdapter adapter;
 	

@@ -29,10 +29,10 @@ public final class ServerListAdapter extends BaseAdapter {
 		servers.add(server);
 	}
 
-	public static boolean containsIp(String IP) {
+	public static boolean containsMac(String mac) {
 		int i = servers.size();
 		for(int j = 0; j < i; j++)
-			if (((ServerInfo) servers.get(j)).ip.equals(IP))
+			if (((ServerInfo) servers.get(j)).mac.equals(mac))
 				return true;
 			
 		return false;
@@ -64,7 +64,7 @@ public final class ServerListAdapter extends BaseAdapter {
 			localViewHolder = new ServerViewHolder(this);
 			paramView = inflater.inflate(R.layout.btserverlistltem, null);
 			localViewHolder.nameView = ((TextView) paramView.findViewById(R.id.servername));
-			localViewHolder.ipView = ((TextView) paramView.findViewById(R.id.serverip));
+			localViewHolder.macView = ((TextView) paramView.findViewById(R.id.serverip));
 			localViewHolder.iconView = ((ImageView) paramView.findViewById(R.id.serverconnecticon));
 			paramView.setTag(localViewHolder);
 		} else {
@@ -78,13 +78,13 @@ public final class ServerListAdapter extends BaseAdapter {
 
 		String serverName = ((ServerInfo) servers.get(paramInt)).name;
 		if ((serverName == null) || (serverName.length() == 0))
-			localViewHolder.nameView.setText(((ServerInfo) servers.get(paramInt)).ip);
+			localViewHolder.nameView.setText(((ServerInfo) servers.get(paramInt)).mac);
 		else
 			localViewHolder.nameView.setText(serverName);
 
 		res = context.getResources();
-		localViewHolder.ipView.setText(res.getString(R.string.setting_server_ip, new Object[] { ((ServerInfo) servers
-						.get(paramInt)).ip }));
+		localViewHolder.macView.setText(res.getString(R.string.setting_server_ip, new Object[] { ((ServerInfo) servers
+						.get(paramInt)).mac }));
 		return paramView;
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 public final class ServerViewHolder {
 	public TextView nameView;
-	public TextView ipView;
+	public TextView macView;
 	public ImageView iconView;
 	final ServerListAdapter adapter;
 	

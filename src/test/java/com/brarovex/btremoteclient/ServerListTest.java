@@ -37,8 +37,8 @@ public class ServerListTest extends RemoteTestBase {
 		assertEquals(adapter.getName(),
 				((TextView) activity.serverListView.findViewById(R.id.local_device_name)).getText().toString());
 		assertEquals(2, activity.serverListAdapter.getCount());
-		assertTrue(ServerListAdapter.containsIp(MAC));
-		assertTrue(ServerListAdapter.containsIp("00:11:22:33:44:66"));
+		assertTrue(ServerListAdapter.containsMac(MAC));
+		assertTrue(ServerListAdapter.containsMac("00:11:22:33:44:66"));
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class ServerListTest extends RemoteTestBase {
 		finished();
 		assertEquals(1, activity.serverListAdapter.getCount());
 		ServerInfo listed = (ServerInfo) activity.serverListAdapter.getItem(0);
-		assertEquals(MAC, listed.ip);
+		assertEquals(MAC, listed.mac);
 		assertEquals(NAME, listed.name);
 		assertTrue(listed.connected);
 	}
