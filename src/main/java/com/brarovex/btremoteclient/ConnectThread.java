@@ -10,10 +10,10 @@ final class ConnectThread extends Thread {
 	private final BluetoothDevice device;
 	final BluetoothConnection service;
 
-	public ConnectThread(BluetoothConnection tmpService,
-			BluetoothDevice device2) {
-		this.service = tmpService;
-		this.device = device2;
+	public ConnectThread(BluetoothConnection service,
+			BluetoothDevice device) {
+		this.service = service;
+		this.device = device;
 		BluetoothSocket tmp = null;
 
 		try {

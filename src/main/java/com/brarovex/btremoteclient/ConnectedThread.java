@@ -14,9 +14,9 @@ final class ConnectedThread extends Thread {
 	private boolean running;
 	private final DataInputStream input;
 
-	public ConnectedThread(BluetoothConnection tmpService) {
+	public ConnectedThread(BluetoothConnection service) {
 		this.running = true;
-		this.service = tmpService;
+		this.service = service;
 		InputStream tmpIn = null;
 
 		try {
@@ -45,12 +45,12 @@ final class ConnectedThread extends Thread {
 
 		while (running) {
 			try {
-				int strLength = input.readInt();
-				switch (strLength) {
+				int code = input.readInt();
+				switch (code) {
 				case 100:
-					String BtRemoteName = input.readUTF();
-					Log.e("Robin BTRemoteClient", "BtRemoteName: " + BtRemoteName);
-					service.prefs.edit().putString("ServerName", BtRemoteName).commit();
+					String serverName = input.readUTF();
+					Log.e("Robin BTRemoteClient", "BtRemoteName: " + serverName);
+					service.prefs.edit().putString("ServerName", serverName).commit();
 					service.handler.sendEmptyMessage(3);
 					break;
 				case -2: {

@@ -15,8 +15,8 @@ public class CustomScrollView extends ScrollView {
     }
 
     public CustomScrollView(Context context, AttributeSet attributeSet,
-                            int n) {
-        super(context, attributeSet, n);
+                            int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     private ScrollListener scrollListener;
@@ -33,8 +33,8 @@ public class CustomScrollView extends ScrollView {
      * change. A listener must be set before the first scroll.
      */
     @Override
-    protected void onScrollChanged(int n, int n2, int n3, int n4) {
-        this.scrollListener.onScroll(n2);
-        super.onScrollChanged(n, n2, n3, n4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        this.scrollListener.onScroll(t);
+        super.onScrollChanged(l, t, oldl, oldt);
     }
 }

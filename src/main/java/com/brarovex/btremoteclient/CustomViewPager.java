@@ -75,8 +75,8 @@ public class CustomViewPager extends ViewPager {
     /**
      * Acts only on scroll state 2. Toggling the soft input while it is judged visible hides it.
      */
-    public final void handleScrollStateChanged(final int n) {
-        if (n == 2) {
+    public final void handleScrollStateChanged(final int state) {
+        if (state == 2) {
             this.keyboardVisible = false;
             // A view shorter than its first measured height means the soft keyboard is showing
             if (this.currentHeight < this.fullHeight) {

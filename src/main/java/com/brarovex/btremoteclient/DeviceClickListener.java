@@ -35,8 +35,8 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// getRemoteDevice throws IllegalArgumentException if server.mac is not a valid MAC
 			// address.
-			BluetoothDevice device2 = activity.bluetoothAdapter.getRemoteDevice(server.mac);
-			RemoteManager.connect(device2);
+			BluetoothDevice device = activity.bluetoothAdapter.getRemoteDevice(server.mac);
+			RemoteManager.connect(device);
 		}
 	}
 }

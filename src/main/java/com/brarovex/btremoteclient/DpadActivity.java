@@ -140,9 +140,9 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
      * again, so each press must be followed by a release call. Ids outside 0 to 4 return right
      * after disabling the others and leave the image and swipe state unchanged.
      */
-    private void showPressedState(final View view, final int n) {
+    private void showPressedState(final View view, final int key) {
         this.setOthersEnabled(view, false);
-        switch (n) {
+        switch (key) {
             default:
                 return;
             case 0:
@@ -173,10 +173,10 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
      * Views are compared by identity, and the given view keeps its state. controls must be filled
      * before the first touch arrives.
      */
-    private void setOthersEnabled(final View view, final boolean b) {
-        for (final View view2 : this.controls) {
-            if (view != view2) {
-                view2.setEnabled(b);
+    private void setOthersEnabled(final View view, final boolean enabled) {
+        for (final View control : this.controls) {
+            if (view != control) {
+                control.setEnabled(enabled);
             }
         }
     }
@@ -555,10 +555,10 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // Key code 4 is Back. Its down event skips the base handling and is reported as unhandled,
-        // so this activity does not act on Back itself. Other keys get the default handling.
-        return n == 4 && keyEvent.getAction() == KeyEvent.ACTION_DOWN ? false : super.onKeyDown(n, keyEvent);
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        // Back's down event skips the base handling and is reported as unhandled, so this
+        // activity does not act on Back itself. Other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ? false : super.onKeyDown(keyCode, event);
     }
 
     @Override

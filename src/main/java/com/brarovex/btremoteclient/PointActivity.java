@@ -130,10 +130,10 @@ public class PointActivity extends Activity implements View.OnClickListener, Vie
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Back down events skip the base handling and are reported as unhandled. Other keys get
         // the default handling.
-        return n == 4 && keyEvent.getAction() == KeyEvent.ACTION_DOWN ? false : super.onKeyDown(n, keyEvent);
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ? false : super.onKeyDown(keyCode, event);
     }
 
     @Override

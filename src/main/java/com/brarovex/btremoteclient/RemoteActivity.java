@@ -185,11 +185,11 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 				serverItem.name = device.getName();
 				serverItem.mac = mac;
 				Log.e(logTag, "Add: " + serverItem.name + " MAC: " + serverItem.mac);
-				String serverElseMac = RemoteManager.getStatus();
+				String connectedMac = RemoteManager.getStatus();
 				// Marked connected only when the address from RemoteManager.getStatus() equals
 				// this MAC, ignoring case; a null or empty status leaves every entry unconnected.
-				if ((serverElseMac == null) || (serverElseMac.length() == 0) ||
-						!serverElseMac.equalsIgnoreCase(serverItem.mac))
+				if ((connectedMac == null) || (connectedMac.length() == 0) ||
+						!connectedMac.equalsIgnoreCase(serverItem.mac))
 				{
 					serverItem.connected = false;
 				}

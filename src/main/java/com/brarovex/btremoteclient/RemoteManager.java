@@ -10,19 +10,19 @@ public final class RemoteManager {
 	private static BluetoothConnection instance = null;
 	private Context context;
 
-	public RemoteManager(Context paramContext, Handler paramHandler) {
-		this.context = paramContext;
+	public RemoteManager(Context context, Handler handler) {
+		this.context = context;
 		if(instance == null)
 			instance = new BluetoothConnection(context);
-		instance.setHandler(paramHandler);
+		instance.setHandler(handler);
 	}
 
 	public static void disconnect() {
 		instance.stop();
 	}
 
-	public static void connect(BluetoothDevice paramBluetoothDevice) {
-		instance.connect(paramBluetoothDevice);
+	public static void connect(BluetoothDevice device) {
+		instance.connect(device);
 	}
 
 	public static String getStatus() {

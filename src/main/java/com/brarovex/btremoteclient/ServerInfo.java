@@ -6,8 +6,8 @@ public final class ServerInfo {
 	boolean connected;
 	final ServerListAdapter adapter;
 	
-	public ServerInfo(ServerListAdapter localServerListAdapter) {
-		this.adapter = localServerListAdapter;
+	public ServerInfo(ServerListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 }

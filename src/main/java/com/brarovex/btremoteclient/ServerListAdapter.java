@@ -16,9 +16,9 @@ public final class ServerListAdapter extends BaseAdapter {
 	private Context context;
 	private static LinkedList servers = new LinkedList();
 
-	public ServerListAdapter(Context paramContext) {
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+	public ServerListAdapter(Context context) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public static void clearServers() {
@@ -44,47 +44,47 @@ public final class ServerListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		if (paramInt >= servers.size())
+	public final Object getItem(int position) {
+		if (position >= servers.size())
 			return null;
 		
-		return servers.get(paramInt);
+		return servers.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		ServerViewHolder localViewHolder = null;
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		ServerViewHolder holder = null;
 		Resources res = null;
-		if (paramView == null) {
-			localViewHolder = new ServerViewHolder(this);
-			paramView = inflater.inflate(R.layout.btserverlistltem, null);
-			localViewHolder.nameView = ((TextView) paramView.findViewById(R.id.servername));
-			localViewHolder.macView = ((TextView) paramView.findViewById(R.id.serverip));
-			localViewHolder.iconView = ((ImageView) paramView.findViewById(R.id.serverconnecticon));
-			paramView.setTag(localViewHolder);
+		if (convertView == null) {
+			holder = new ServerViewHolder(this);
+			convertView = inflater.inflate(R.layout.btserverlistltem, null);
+			holder.nameView = ((TextView) convertView.findViewById(R.id.servername));
+			holder.macView = ((TextView) convertView.findViewById(R.id.serverip));
+			holder.iconView = ((ImageView) convertView.findViewById(R.id.serverconnecticon));
+			convertView.setTag(holder);
 		} else {
-			localViewHolder = (ServerViewHolder) paramView.getTag();
+			holder = (ServerViewHolder) convertView.getTag();
 		}
 
-		if (((ServerInfo) servers.get(paramInt)).connected)
-			localViewHolder.iconView.setVisibility(View.VISIBLE);
+		if (((ServerInfo) servers.get(position)).connected)
+			holder.iconView.setVisibility(View.VISIBLE);
 		else
-			localViewHolder.iconView.setVisibility(View.GONE);
+			holder.iconView.setVisibility(View.GONE);
 
-		String serverName = ((ServerInfo) servers.get(paramInt)).name;
+		String serverName = ((ServerInfo) servers.get(position)).name;
 		if ((serverName == null) || (serverName.length() == 0))
-			localViewHolder.nameView.setText(((ServerInfo) servers.get(paramInt)).mac);
+			holder.nameView.setText(((ServerInfo) servers.get(position)).mac);
 		else
-			localViewHolder.nameView.setText(serverName);
+			holder.nameView.setText(serverName);
 
 		res = context.getResources();
-		localViewHolder.macView.setText(res.getString(R.string.setting_server_ip, new Object[] { ((ServerInfo) servers
-						.get(paramInt)).mac }));
-		return paramView;
+		holder.macView.setText(res.getString(R.string.setting_server_ip, new Object[] { ((ServerInfo) servers
+						.get(position)).mac }));
+		return convertView;
 	}
 }

@@ -9,7 +9,7 @@ public final class ServerViewHolder {
 	public ImageView iconView;
 	final ServerListAdapter adapter;
 	
-	public ServerViewHolder(ServerListAdapter localServerListAdapter) {
-		this.adapter = localServerListAdapter;
+	public ServerViewHolder(ServerListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
