@@ -66,7 +66,7 @@ public final class BluetoothConnection {
 		return loutStream;
 	}
 	
-	private synchronized void setState2(int state) {
+	private synchronized void setState(int state) {
 		Log.e("Sam BTRemoteClient", "setState() " + BluetoothConnection.getState(context) + " -> " + state);
 		// commit() writes synchronously, so getState returns the new value right after.
 		prefs.edit().putInt("state", state).commit();
@@ -100,7 +100,7 @@ public final class BluetoothConnection {
 	}
 	
 	void connectionFailed() {
-		setState2(1);
+		setState(1);
 	}
 	
 	static void clearConnectThread() {
@@ -133,7 +133,7 @@ public final class BluetoothConnection {
 
 		connectThread = new ConnectThread(this, device);
 		connectThread.start();
-		setState2(2);
+		setState(2);
 	}
 	
 	public void setHandler(Handler handler){
@@ -154,7 +154,7 @@ public final class BluetoothConnection {
 		}
 		
 		device = null;
-		setState2(0);
+		setState(0);
 	}
 	
 	public final synchronized void onConnected(BluetoothDevice device){
@@ -165,12 +165,12 @@ public final class BluetoothConnection {
 		prefs.edit().putString("ServerMac", device.getAddress()).commit();
 		prefs.edit().putString("ServerName", device.getName()).commit();
 		
-		// ConnectedThread starts before state 3 is set. setState2(3) then sends the screen size
+		// ConnectedThread starts before state 3 is set. setState(3) then sends the screen size
 		// over the socket.
 		connectedThread = new ConnectedThread(this);
         connectedThread.start();
 		
-		setState2(3);
+		setState(3);
 	}
 	
 }

@@ -25,7 +25,7 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
 
 		Log.e("RemoteActivity", "connect: " + server.name + " MAC: " + server.mac);
 
-		String connectedAddress = RemoteManager.getStatus();
+		String connectedAddress = RemoteManager.getDeviceAddress();
 		// Tapping the server that is already connected just returns to the remote page. MACs are
 		// compared ignoring case.
 		if (BluetoothConnection.getState(activity) == 3

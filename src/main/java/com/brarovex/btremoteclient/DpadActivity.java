@@ -37,7 +37,7 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
     private static SoftReference<Bitmap> leftCache;
     private static SoftReference<Bitmap> rightCache;
     private static SoftReference<Bitmap> upCache;
-    int lastKey = 0;
+    int contentHeight = 0;
     private Button backButton;
     private Bitmap downBitmap;
     private ImageButton downButton;
@@ -551,7 +551,7 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
         }
         // Created last. Only onClick uses it, and clicks arrive only after onCreate returns.
         this.commandBuilder = new CommandBuilder();
-        this.lastKey = 0;
+        this.contentHeight = 0;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class DpadScrollListener implements ScrollListener {
 	}
 	@Override
 	public final void onScroll(int top) {
-		if (this.activity.lastKey == 0) {
-			this.activity.lastKey = ((RelativeLayout) this.activity
+		if (this.activity.contentHeight == 0) {
+			this.activity.contentHeight = ((RelativeLayout) this.activity
 					.findViewById(R.id.dpad_control_view)).getHeight();
 		}
 		
@@ -26,7 +26,7 @@ final class DpadScrollListener implements ScrollListener {
 				this.activity.bottomArrow.setEnabled(true);
 			}
 
-		} else if (this.activity.lastKey <= bottom) {
+		} else if (this.activity.contentHeight <= bottom) {
 			if (!this.activity.topArrow.isEnabled())
 				this.activity.topArrow.setEnabled(true);
 

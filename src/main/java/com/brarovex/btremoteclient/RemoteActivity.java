@@ -93,9 +93,9 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 	RemoteManager serverConnector = null;
 	Dialog aboutDialog;
 	private Button aboutOkButton;
-	private UpdateChecker pollThread = null;
-	Dialog wrongIpDialog;
-	private Button wrongIpOkButton;
+	private UpdateChecker updateChecker = null;
+	Dialog connectedByOthersDialog;
+	private Button connectedByOthersOkButton;
 	Dialog connFailedDialog;
 	private Button connFailedCancelButton;
 	private Button connFailedRetryButton;
@@ -185,8 +185,8 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 				serverItem.name = device.getName();
 				serverItem.mac = mac;
 				Log.e(logTag, "Add: " + serverItem.name + " MAC: " + serverItem.mac);
-				String connectedMac = RemoteManager.getStatus();
-				// Marked connected only when the address from RemoteManager.getStatus() equals
+				String connectedMac = RemoteManager.getDeviceAddress();
+				// Marked connected only when the address from RemoteManager.getDeviceAddress() equals
 				// this MAC, ignoring case; a null or empty status leaves every entry unconnected.
 				if ((connectedMac == null) || (connectedMac.length() == 0) ||
 						!connectedMac.equalsIgnoreCase(serverItem.mac))
@@ -399,11 +399,11 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 			}
 			finish();
 		}
-		else if (v == wrongIpOkButton)
+		else if (v == connectedByOthersOkButton)
 		{
-			if (wrongIpDialog.isShowing())
+			if (connectedByOthersDialog.isShowing())
 			{
-				wrongIpDialog.dismiss();
+				connectedByOthersDialog.dismiss();
 			}
 		}
 		else if (v == connFailedCancelButton)
@@ -522,15 +522,15 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		aboutOkButton.setOnClickListener(this);
 		aboutOkButton.setOnTouchListener(this);
 		
-		wrongIpDialog = new Dialog(this, R.style.MyDialog);
-		wrongIpDialog.setContentView(R.layout.dialog_wrong_ip);
-		wrongIpDialog.setCancelable(false);
-		TextView contentTx = (TextView) wrongIpDialog.findViewById(R.id.dialog_ip_wrong);
+		connectedByOthersDialog = new Dialog(this, R.style.MyDialog);
+		connectedByOthersDialog.setContentView(R.layout.dialog_wrong_ip);
+		connectedByOthersDialog.setCancelable(false);
+		TextView contentTx = (TextView) connectedByOthersDialog.findViewById(R.id.dialog_ip_wrong);
 		contentTx.setText(R.string.conn_already);
-		wrongIpOkButton = (Button) wrongIpDialog.findViewById(R.id.dialog_btn_mid);
-		wrongIpOkButton.setText(android.R.string.ok);
-		wrongIpOkButton.setOnClickListener(this);
-		wrongIpOkButton.setOnTouchListener(this);
+		connectedByOthersOkButton = (Button) connectedByOthersDialog.findViewById(R.id.dialog_btn_mid);
+		connectedByOthersOkButton.setText(android.R.string.ok);
+		connectedByOthersOkButton.setOnClickListener(this);
+		connectedByOthersOkButton.setOnTouchListener(this);
 		
 		connFailedDialog = new Dialog(this, R.style.MyDialog);
 		connFailedDialog.setContentView(R.layout.dialog_conn_failed);
@@ -623,8 +623,8 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		}
 		else
 		{
-			pollThread = new UpdateChecker(this);
-			pollThread.start();
+			updateChecker = new UpdateChecker(this);
+			updateChecker.start();
 			commandSender = new CommandBuilder();
 			preferences = getSharedPreferences("RCInfo", 0);
 			serverConnector = new RemoteManager(getApplicationContext(), handler);
@@ -852,7 +852,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		}
 		else if ((v == aboutOkButton) || (v == pointerSpeedCancelButton) ||
 				(v == pointerSpeedOkButton) || (v == exitCancelButton) || (v == exitOkButton) ||
-				(v == wrongIpOkButton) || (v == connFailedCancelButton) ||
+				(v == connectedByOthersOkButton) || (v == connFailedCancelButton) ||
 				(v == connFailedRetryButton))
 		{
 			// Dialog button text turns white on press and back to normal on release; false lets

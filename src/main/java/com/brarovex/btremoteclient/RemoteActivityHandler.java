@@ -128,8 +128,8 @@ final class RemoteActivityHandler extends Handler {
     case 4: // HANDLE_CONNECT_BYOTHERS
       Log.e("Sam BTV6","HANDLE_CONNECT_BYOTHERS");
       // Shown at most once, and the loading bar is hidden as on other outcomes.
-      if(!activity.wrongIpDialog.isShowing()){
-        activity.wrongIpDialog.show();
+      if(!activity.connectedByOthersDialog.isShowing()){
+        activity.connectedByOthersDialog.show();
       }
       
       if(activity.loadingBar.getVisibility() == View.VISIBLE){

@@ -25,7 +25,7 @@ public final class RemoteManager {
 		instance.connect(device);
 	}
 
-	public static String getStatus() {
+	public static String getDeviceAddress() {
 		return BluetoothConnection.getDeviceAddress();
 	}
 }

@@ -39,7 +39,7 @@ public final class UpdateChecker extends Thread {
 	String packageName = "";
 	private String expectedMd5 = "1213456";
 	DownloadReceiver receiver = null;
-	public static final HostnameVerifier trustAllVerifier = new TrustAllHostnameVerifier();
+	public static final HostnameVerifier defaultVerifier = new DefaultHostnameVerifier();
 	long downloadId = -1;
 
 	public Handler handler = new UpdateHandler(this);

@@ -149,7 +149,7 @@ public class ConnectionTest extends RemoteTestBase {
 	public void takenByOthersShowsItsDialogAndDisconnects() throws Exception {
 		connect();
 		server.sendTakenByOthers();
-		waitFor(() -> activity.wrongIpDialog.isShowing());
+		waitFor(() -> activity.connectedByOthersDialog.isShowing());
 		waitFor(state(0));
 	}
 }
