@@ -446,99 +446,99 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
         // Every view that gets the touch listener must be listed here. Otherwise it would stay
         // enabled while another control is pressed.
         this.controls = new View[] {
-                (View) this.upButton,
-                (View) this.downButton,
-                (View) this.leftButton,
-                (View) this.rightButton,
-                (View) this.okButton,
-                (View) this.volumeUpButton,
-                (View) this.volumeDownButton,
-                (View) this.backButton,
-                (View) this.homeButton,
-                (View) this.redButton,
-                (View) this.greenButton,
-                (View) this.blueButton,
-                (View) this.yellowButton,
-                (View) this.playPauseButton,
-                (View) this.stopButton,
-                (View) this.prevButton,
-                (View) this.nextButton,
-                (View) this.rewindButton,
-                (View) this.forwardButton,
-                (View) this.num0Button,
-                (View) this.num1Button,
-                (View) this.num2Button,
-                (View) this.num3Button,
-                (View) this.num4Button,
-                (View) this.num5Button,
-                (View) this.num6Button,
-                (View) this.num7Button,
-                (View) this.num8Button,
-                (View) this.num9Button,
-                (View) this.numEnterButton
+                this.upButton,
+                this.downButton,
+                this.leftButton,
+                this.rightButton,
+                this.okButton,
+                this.volumeUpButton,
+                this.volumeDownButton,
+                this.backButton,
+                this.homeButton,
+                this.redButton,
+                this.greenButton,
+                this.blueButton,
+                this.yellowButton,
+                this.playPauseButton,
+                this.stopButton,
+                this.prevButton,
+                this.nextButton,
+                this.rewindButton,
+                this.forwardButton,
+                this.num0Button,
+                this.num1Button,
+                this.num2Button,
+                this.num3Button,
+                this.num4Button,
+                this.num5Button,
+                this.num6Button,
+                this.num7Button,
+                this.num8Button,
+                this.num9Button,
+                this.numEnterButton
         };
         // The activity handles both clicks, which send keys, and touches, which show the pressed
         // look, on the same views.
-        this.upButton.setOnClickListener((View.OnClickListener) this);
-        this.downButton.setOnClickListener((View.OnClickListener) this);
-        this.leftButton.setOnClickListener((View.OnClickListener) this);
-        this.rightButton.setOnClickListener((View.OnClickListener) this);
-        this.okButton.setOnClickListener((View.OnClickListener) this);
-        this.volumeUpButton.setOnClickListener((View.OnClickListener) this);
-        this.volumeDownButton.setOnClickListener((View.OnClickListener) this);
-        this.backButton.setOnClickListener((View.OnClickListener) this);
-        this.homeButton.setOnClickListener((View.OnClickListener) this);
-        this.redButton.setOnClickListener((View.OnClickListener) this);
-        this.greenButton.setOnClickListener((View.OnClickListener) this);
-        this.blueButton.setOnClickListener((View.OnClickListener) this);
-        this.yellowButton.setOnClickListener((View.OnClickListener) this);
-        this.playPauseButton.setOnClickListener((View.OnClickListener) this);
-        this.stopButton.setOnClickListener((View.OnClickListener) this);
-        this.prevButton.setOnClickListener((View.OnClickListener) this);
-        this.nextButton.setOnClickListener((View.OnClickListener) this);
-        this.rewindButton.setOnClickListener((View.OnClickListener) this);
-        this.forwardButton.setOnClickListener((View.OnClickListener) this);
-        this.num0Button.setOnClickListener((View.OnClickListener) this);
-        this.num1Button.setOnClickListener((View.OnClickListener) this);
-        this.num2Button.setOnClickListener((View.OnClickListener) this);
-        this.num3Button.setOnClickListener((View.OnClickListener) this);
-        this.num4Button.setOnClickListener((View.OnClickListener) this);
-        this.num5Button.setOnClickListener((View.OnClickListener) this);
-        this.num6Button.setOnClickListener((View.OnClickListener) this);
-        this.num7Button.setOnClickListener((View.OnClickListener) this);
-        this.num8Button.setOnClickListener((View.OnClickListener) this);
-        this.num9Button.setOnClickListener((View.OnClickListener) this);
-        this.numEnterButton.setOnClickListener((View.OnClickListener) this);
-        this.upButton.setOnTouchListener((View.OnTouchListener) this);
-        this.downButton.setOnTouchListener((View.OnTouchListener) this);
-        this.leftButton.setOnTouchListener((View.OnTouchListener) this);
-        this.rightButton.setOnTouchListener((View.OnTouchListener) this);
-        this.okButton.setOnTouchListener((View.OnTouchListener) this);
-        this.volumeUpButton.setOnTouchListener((View.OnTouchListener) this);
-        this.volumeDownButton.setOnTouchListener((View.OnTouchListener) this);
-        this.backButton.setOnTouchListener((View.OnTouchListener) this);
-        this.homeButton.setOnTouchListener((View.OnTouchListener) this);
-        this.redButton.setOnTouchListener((View.OnTouchListener) this);
-        this.greenButton.setOnTouchListener((View.OnTouchListener) this);
-        this.blueButton.setOnTouchListener((View.OnTouchListener) this);
-        this.yellowButton.setOnTouchListener((View.OnTouchListener) this);
-        this.playPauseButton.setOnTouchListener((View.OnTouchListener) this);
-        this.stopButton.setOnTouchListener((View.OnTouchListener) this);
-        this.prevButton.setOnTouchListener((View.OnTouchListener) this);
-        this.nextButton.setOnTouchListener((View.OnTouchListener) this);
-        this.rewindButton.setOnTouchListener((View.OnTouchListener) this);
-        this.forwardButton.setOnTouchListener((View.OnTouchListener) this);
-        this.num0Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num1Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num2Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num3Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num4Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num5Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num6Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num7Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num8Button.setOnTouchListener((View.OnTouchListener) this);
-        this.num9Button.setOnTouchListener((View.OnTouchListener) this);
-        this.numEnterButton.setOnTouchListener((View.OnTouchListener) this);
+        this.upButton.setOnClickListener(this);
+        this.downButton.setOnClickListener(this);
+        this.leftButton.setOnClickListener(this);
+        this.rightButton.setOnClickListener(this);
+        this.okButton.setOnClickListener(this);
+        this.volumeUpButton.setOnClickListener(this);
+        this.volumeDownButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.homeButton.setOnClickListener(this);
+        this.redButton.setOnClickListener(this);
+        this.greenButton.setOnClickListener(this);
+        this.blueButton.setOnClickListener(this);
+        this.yellowButton.setOnClickListener(this);
+        this.playPauseButton.setOnClickListener(this);
+        this.stopButton.setOnClickListener(this);
+        this.prevButton.setOnClickListener(this);
+        this.nextButton.setOnClickListener(this);
+        this.rewindButton.setOnClickListener(this);
+        this.forwardButton.setOnClickListener(this);
+        this.num0Button.setOnClickListener(this);
+        this.num1Button.setOnClickListener(this);
+        this.num2Button.setOnClickListener(this);
+        this.num3Button.setOnClickListener(this);
+        this.num4Button.setOnClickListener(this);
+        this.num5Button.setOnClickListener(this);
+        this.num6Button.setOnClickListener(this);
+        this.num7Button.setOnClickListener(this);
+        this.num8Button.setOnClickListener(this);
+        this.num9Button.setOnClickListener(this);
+        this.numEnterButton.setOnClickListener(this);
+        this.upButton.setOnTouchListener(this);
+        this.downButton.setOnTouchListener(this);
+        this.leftButton.setOnTouchListener(this);
+        this.rightButton.setOnTouchListener(this);
+        this.okButton.setOnTouchListener(this);
+        this.volumeUpButton.setOnTouchListener(this);
+        this.volumeDownButton.setOnTouchListener(this);
+        this.backButton.setOnTouchListener(this);
+        this.homeButton.setOnTouchListener(this);
+        this.redButton.setOnTouchListener(this);
+        this.greenButton.setOnTouchListener(this);
+        this.blueButton.setOnTouchListener(this);
+        this.yellowButton.setOnTouchListener(this);
+        this.playPauseButton.setOnTouchListener(this);
+        this.stopButton.setOnTouchListener(this);
+        this.prevButton.setOnTouchListener(this);
+        this.nextButton.setOnTouchListener(this);
+        this.rewindButton.setOnTouchListener(this);
+        this.forwardButton.setOnTouchListener(this);
+        this.num0Button.setOnTouchListener(this);
+        this.num1Button.setOnTouchListener(this);
+        this.num2Button.setOnTouchListener(this);
+        this.num3Button.setOnTouchListener(this);
+        this.num4Button.setOnTouchListener(this);
+        this.num5Button.setOnTouchListener(this);
+        this.num6Button.setOnTouchListener(this);
+        this.num7Button.setOnTouchListener(this);
+        this.num8Button.setOnTouchListener(this);
+        this.num9Button.setOnTouchListener(this);
+        this.numEnterButton.setOnTouchListener(this);
         // setTranslationZ exists only from API 21. Raising the d-pad buttons, OK and the d-pad
         // image keeps them drawn above lower neighbouring views.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -122,10 +122,10 @@ public class PointActivity extends Activity implements View.OnClickListener, Vie
         this.pageView = (ImageView) this.findViewById(R.id.point_page);
         this.upButton = (ImageButton) this.findViewById(R.id.point_up);
         this.downButton = (ImageButton) this.findViewById(R.id.point_down);
-        this.upButton.setOnClickListener((View.OnClickListener) this);
-        this.downButton.setOnClickListener((View.OnClickListener) this);
-        this.upButton.setOnTouchListener((View.OnTouchListener) this);
-        this.downButton.setOnTouchListener((View.OnTouchListener) this);
+        this.upButton.setOnClickListener(this);
+        this.downButton.setOnClickListener(this);
+        this.upButton.setOnTouchListener(this);
+        this.downButton.setOnTouchListener(this);
         this.commandBuilder = new CommandBuilder();
     }
 

@@ -28,7 +28,7 @@ final class TouchOverlay extends View {
 	public final boolean onTouchEvent(MotionEvent event) {
         // Converts to SlidingMenu coordinates: with scrollX -200, a local x of 50 becomes 250. y
         // is set to 0.
-        event.setLocation(event.getX() - (float) owner.contentLayer.getScrollX(), 0.0F);
+        event.setLocation(event.getX() - owner.contentLayer.getScrollX(), 0.0F);
         owner.onTouchEvent(event);
         int action = event.getAction() & 0xff;
         float x = event.getX();

@@ -138,7 +138,7 @@ public final class UpdateChecker extends Thread {
 					byte[] md5Bytes = md.digest();
 					StringBuffer hexString = new StringBuffer(md5Bytes.length);
 					for (int i=0, len=md5Bytes.length; i<len; i++){
-						hexString.append(Integer.toHexString((int)0x00ff & md5Bytes[i]));
+						hexString.append(Integer.toHexString(0x00ff & md5Bytes[i]));
 					}
 					hexString.toString().compareToIgnoreCase(expectedMd5);
 					in.close();
