@@ -26,11 +26,9 @@ public final class CommandPacket {
 		flagSixteen = 16;
 		flagThirtyTwo = 32;
 
-		buffer = new byte[8];
+		buffer = new byte[packetLength];
 		buffer[0] = 1;
-		int i = 0;
-		// mode ends up as 0 | 2, which is 2.
-		mode = i |= flagTwo;
+		mode = flagTwo;
 	}
 
 	// Splits a value into its high and low byte.

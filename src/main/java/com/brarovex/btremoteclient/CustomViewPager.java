@@ -21,7 +21,7 @@ public class CustomViewPager extends ViewPager {
         super(context, attrs);
         // This writes the static switch, so creating any pager turns swiping back on for all of
         // them.
-        this.swipeEnabled = true;
+        swipeEnabled = true;
         this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.fullHeight = 0;
     }
@@ -77,11 +77,12 @@ public class CustomViewPager extends ViewPager {
      */
     public final void handleScrollStateChanged(final int state) {
         if (state == 2) {
-            this.keyboardVisible = false;
+            keyboardVisible = false;
             // A view shorter than its first measured height means the soft keyboard is showing
             if (this.currentHeight < this.fullHeight) {
-                this.keyboardVisible = true;
-                this.inputMethodManager.toggleSoftInput(1, 2);
+                keyboardVisible = true;
+                this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+                        InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

@@ -150,19 +150,19 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                 this.fourWaysView.setImageBitmap(this.fourWaysBitmap);
                 this.setOthersEnabled(view, true);
                 break;
-            case 1:
+            case keyUp:
                 CustomViewPager.setSwipeEnabled(false);
                 this.fourWaysView.setImageBitmap(this.upBitmap);
                 break;
-            case 2:
+            case keyRight:
                 CustomViewPager.setSwipeEnabled(false);
                 this.fourWaysView.setImageBitmap(this.rightBitmap);
                 break;
-            case 3:
+            case keyDown:
                 CustomViewPager.setSwipeEnabled(false);
                 this.fourWaysView.setImageBitmap(this.downBitmap);
                 break;
-            case 4:
+            case keyLeft:
                 CustomViewPager.setSwipeEnabled(false);
                 this.fourWaysView.setImageBitmap(this.leftBitmap);
                 break;
@@ -541,7 +541,7 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
         this.numEnterButton.setOnTouchListener(this);
         // setTranslationZ exists only from API 21. Raising the d-pad buttons, OK and the d-pad
         // image keeps them drawn above lower neighbouring views.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.upButton.setTranslationZ(100.0f);
             this.downButton.setTranslationZ(100.0f);
             this.leftButton.setTranslationZ(100.0f);

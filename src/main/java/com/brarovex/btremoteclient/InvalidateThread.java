@@ -6,12 +6,8 @@ final class InvalidateThread extends Thread {
 
   final PointerTouchView view;
   
-  private InvalidateThread(PointerTouchView touchView) {
+  InvalidateThread(PointerTouchView touchView) {
     view = touchView;
-  }
-
-  InvalidateThread(PointerTouchView touchView, byte unused) {
-    this(touchView);
   }
 
   @Override

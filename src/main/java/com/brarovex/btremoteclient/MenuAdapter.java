@@ -30,7 +30,7 @@ public final class MenuAdapter extends BaseAdapter {
   public MenuAdapter(Context context) {
     this.context = context;
     this.items = new ArrayList();
-    prefs = this.context.getSharedPreferences("RCInfo", 0);
+    prefs = this.context.getSharedPreferences("RCInfo", Context.MODE_PRIVATE);
   }
 
   @Override

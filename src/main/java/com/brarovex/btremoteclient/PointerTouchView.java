@@ -87,7 +87,7 @@ public class PointerTouchView extends View {
 			activePoints.add(new TouchPoint(this, event.getX(), event.getY()));
 		}
 		if (!running) {
-			new InvalidateThread(this, (byte) 0).start();
+			new InvalidateThread(this).start();
 		}
 		invalidate();
 		return true;

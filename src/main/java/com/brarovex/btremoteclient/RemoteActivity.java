@@ -214,7 +214,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 		hideView.setVisibility(View.INVISIBLE);
 		// The shown view becomes the whole content view, replacing the other page.
 		setContentView(showView);
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			Drawable background = showView.getBackground();
 			if (background != null)
@@ -626,7 +626,7 @@ public class RemoteActivity extends Activity implements View.OnClickListener, Vi
 			updateChecker = new UpdateChecker(this);
 			updateChecker.start();
 			commandSender = new CommandBuilder();
-			preferences = getSharedPreferences("RCInfo", 0);
+			preferences = getSharedPreferences("RCInfo", Context.MODE_PRIVATE);
 			serverConnector = new RemoteManager(getApplicationContext(), handler);
 			listBondedDevices();
 			

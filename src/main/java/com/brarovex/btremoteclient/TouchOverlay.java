@@ -30,17 +30,17 @@ final class TouchOverlay extends View {
         // is set to 0.
         event.setLocation(event.getX() - owner.contentLayer.getScrollX(), 0.0F);
         owner.onTouchEvent(event);
-        int action = event.getAction() & 0xff;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         float x = event.getX();
         // y is read after it was zeroed, so only horizontal movement decides a tap.
         float y = event.getY();
-        // Codes 0 and 1 are ACTION_DOWN and ACTION_UP. A tap is an up within 3 pixels of the down.
-        if(action == 0)
+        // A tap is an up within 3 pixels of the down.
+        if(action == MotionEvent.ACTION_DOWN)
         {
             downX = x;
             downY = y;
         } else
-        if(action == 1 && clickListener != null && Math.abs(downX - x) < 3F && Math.abs(downY - y) < 3F)
+        if(action == MotionEvent.ACTION_UP && clickListener != null && Math.abs(downX - x) < 3F && Math.abs(downY - y) < 3F)
             clickListener.onClick(this);
         return true;
     }

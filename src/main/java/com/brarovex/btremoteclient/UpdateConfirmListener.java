@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import java.lang.reflect.Method;
 
-final class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener {
+final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	final UpdateChecker checker;
 
 	UpdateConfirmListener(UpdateChecker checker) {
@@ -28,7 +28,7 @@ final class UpdateConfirmListener implements android.content.DialogInterface.OnC
 		
 		try {
 			Method setNotificationVisibility = DownloadManager.Request.class.getMethod("setNotificationVisibility", int.class);
-			setNotificationVisibility.invoke(request, 1);
+			setNotificationVisibility.invoke(request, Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		} catch (Exception e) {
 			// ignored when the method is not available
 		}
