@@ -46,30 +46,30 @@ public class CustomViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(final MotionEvent event) {
         // Starts true, so if the base class throws IllegalArgumentException the event is reported
         // as handled.
-        boolean onInterceptTouchEvent = true;
+        boolean intercepted = true;
         try {
             if (swipeEnabled) {
-                onInterceptTouchEvent = super.onInterceptTouchEvent(event);
+                intercepted = super.onInterceptTouchEvent(event);
             } else {
-                onInterceptTouchEvent = false;
+                intercepted = false;
             }
         } catch (IllegalArgumentException ex) {
         }
-        return onInterceptTouchEvent;
+        return intercepted;
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        boolean onTouchEvent = true;
+        boolean handled = true;
         try {
             if (swipeEnabled) {
-                onTouchEvent = super.onTouchEvent(event);
+                handled = super.onTouchEvent(event);
             } else {
-                onTouchEvent = false;
+                handled = false;
             }
         } catch (IllegalArgumentException ex) {
         }
-        return onTouchEvent;
+        return handled;
     }
 
     /**

@@ -346,7 +346,7 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
         bottomArrow.setEnabled(true);
         this.fourWaysView = (ImageView) this.findViewById(R.id.forways);
         try {
-            InputStream openRawResource = null;
+            InputStream stream = null;
             // Each bitmap is decoded from resources only while its cache is absent or cleared.
             // Otherwise every activity takes it from the soft reference.
             if (this.fourWaysBitmap == null) {
@@ -354,9 +354,9 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                     this.fourWaysBitmap = fourWaysCache.get();
                 }
                 if (this.fourWaysBitmap == null) {
-                    openRawResource = this.getResources().openRawResource(R.drawable.bg_btn_fourways);
-                    this.fourWaysBitmap = BitmapFactory.decodeStream(openRawResource);
-                    openRawResource.close();
+                    stream = this.getResources().openRawResource(R.drawable.bg_btn_fourways);
+                    this.fourWaysBitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     fourWaysCache = new SoftReference<Bitmap>(this.fourWaysBitmap);
                 }
             }
@@ -365,9 +365,9 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                     this.upBitmap = upCache.get();
                 }
                 if (this.upBitmap == null) {
-                    openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_up);
-                    this.upBitmap = BitmapFactory.decodeStream(openRawResource);
-                    openRawResource.close();
+                    stream = this.getResources().openRawResource(R.drawable.btn_fourways_up);
+                    this.upBitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     upCache = new SoftReference<Bitmap>(this.upBitmap);
                 }
             }
@@ -376,9 +376,9 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                     this.leftBitmap = leftCache.get();
                 }
                 if (this.leftBitmap == null) {
-                    openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_left);
-                    this.leftBitmap = BitmapFactory.decodeStream(openRawResource);
-                    openRawResource.close();
+                    stream = this.getResources().openRawResource(R.drawable.btn_fourways_left);
+                    this.leftBitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     leftCache = new SoftReference<Bitmap>(this.leftBitmap);
                 }
             }
@@ -387,9 +387,9 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                     this.rightBitmap = rightCache.get();
                 }
                 if (this.rightBitmap == null) {
-                    openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_right);
-                    this.rightBitmap = BitmapFactory.decodeStream(openRawResource);
-                    openRawResource.close();
+                    stream = this.getResources().openRawResource(R.drawable.btn_fourways_right);
+                    this.rightBitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     rightCache = new SoftReference<Bitmap>(this.rightBitmap);
                 }
             }
@@ -398,13 +398,13 @@ public class DpadActivity extends Activity implements View.OnClickListener, View
                     this.downBitmap = downCache.get();
                 }
                 if (this.downBitmap == null) {
-                    openRawResource = this.getResources().openRawResource(R.drawable.btn_fourways_down);
-                    this.downBitmap = BitmapFactory.decodeStream(openRawResource);
+                    stream = this.getResources().openRawResource(R.drawable.btn_fourways_down);
+                    this.downBitmap = BitmapFactory.decodeStream(stream);
                     downCache = new SoftReference<Bitmap>(this.downBitmap);
                 }
             }
-            if (openRawResource != null) {
-                openRawResource.close();
+            if (stream != null) {
+                stream.close();
             }
         }
         catch (IOException ex) {
