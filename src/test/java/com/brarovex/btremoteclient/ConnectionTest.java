@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 9, 11 and 12: connecting, the title buttons, exit and the server's events. */
+/** Connecting, the title buttons, exit and the server's events. */
 public class ConnectionTest extends RemoteTestBase {
 
 	private final Callable<Boolean> failedDialogShows = () -> activity.connFailedDialog.isShowing();

@@ -18,7 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the sliding menu, its rows and the pointer speed dialog, and the rules they rest on. */
+/** The sliding menu, its rows and the pointer speed dialog, and the rules they rest on. */
 public class MenuTest extends RemoteTestBase {
 
 	private void touchWindow(int action, float x) {

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 5 to 8: the pages, the D-pad, the pointer and the text page. */
+/** The pages, the D-pad, the pointer and the text page. */
 public class PagesTest extends RemoteTestBase {
 
 	/** A view of the embedded pages; their windows' decor views hide them from remoteView. */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the server list at start and the scan. */
+/** The server list at start and the scan. */
 public class ServerListTest extends RemoteTestBase {
 
 	private String listedName(int position) {

@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Job 13: the update check over https, the download and the installer. */
+/** The update check over https, the download and the installer. */
 public class UpdateTest extends RemoteTestBase {
 	private static final String LINK = "http://downloads.example/btremote-2.apk";
 	private UpdateServer updateServer;
