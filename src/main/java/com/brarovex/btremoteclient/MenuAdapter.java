@@ -140,7 +140,7 @@ public final class MenuAdapter extends BaseAdapter {
       if (BluetoothConnection.getState(context) == 3) {
 
         // White is set again because a recycled view may still carry the grey.
-        holder.nameView.setTextColor(Color.parseColor("#ffffff"));
+        holder.nameView.setTextColor(Color.WHITE);
 
         holder.nameView.setEnabled(true);
         holder.iconView.setEnabled(true);
@@ -152,7 +152,7 @@ public final class MenuAdapter extends BaseAdapter {
       }
     } else {
       // Enable
-      holder.nameView.setTextColor(Color.parseColor("#ffffff"));
+      holder.nameView.setTextColor(Color.WHITE);
 
       holder.nameView.setEnabled(true);
       holder.iconView.setEnabled(true);
